@@ -1,6 +1,7 @@
 package com.garrivik.source.actormodel
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -24,7 +25,7 @@ import kotlinx.coroutines.launch
     }
 
     // Forwards every streamed message to a single actor so messages are handled one at a time
-    private fun start(): Job = scope.launch {
+    private fun start(): Job = scope.launch(start = CoroutineStart.UNDISPATCHED) {
         val actor = actor<Message>(
                 context = scope.coroutineContext
         ) {

@@ -2,6 +2,7 @@ package com.garrivik.source.actormodel
 
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.BroadcastChannel
@@ -20,7 +21,7 @@ import kotlinx.coroutines.launch
 
     fun send(event: Message) {
         // When the 100-slot buffer is full, the launched coroutine waits, not the caller.
-        streamScope.launch { channel.send(event) }
+        streamScope.launch(start = CoroutineStart.UNDISPATCHED) { channel.send(event) }
     }
 
     val messages: Flow<Message>
