@@ -30,7 +30,11 @@ import kotlinx.coroutines.launch
                 context = scope.coroutineContext
         ) {
             for (message in channel) {
-                act(message)
+                try {
+                    act(message)
+                } catch (e: Exception) {
+                    Thread.currentThread().run { uncaughtExceptionHandler.uncaughtException(this, e) }
+                }
             }
         }
 

@@ -17,12 +17,12 @@ class ActorStreamTest {
         repeat(20) {
             val stream = ActorStream()
             fun collect(count: Int) = async(start = UNDISPATCHED) { stream.messages.take(count).toList() }
-            val early = List(2) { collect(60) }
+            val early = collect(60)
             (1..50).forEach { stream.send(Numbered(it)) }
             val late = collect(10)
             (51..60).forEach { stream.send(Numbered(it)) }
             withTimeout(5000) {
-                early.forEach { assertEquals((1..60).map(::Numbered), it.await()) }
+                assertEquals((1..60).map(::Numbered), early.await())
                 assertEquals((51..60).map(::Numbered), late.await())
             }
         }

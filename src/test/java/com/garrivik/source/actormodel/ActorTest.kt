@@ -21,10 +21,10 @@ class ActorTest {
                 ran.add(if (alone) i else -1)
                 running.decrementAndGet()
             }
+            if (it == 0) actor.send { error("thrown") }
             actor.send { done.countDown() }
             assertTrue(done.await(5, SECONDS))
             assertEquals((0 until 20).toList(), ran)
-            actor.cancel()
         }
     }
 

@@ -1,9 +1,8 @@
 package com.garrivik.source.actormodel
 
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
-// The README's example: an actor's own state
+// The README's example
 class Counter : Actor() {
     private var total = 0
 
@@ -17,10 +16,6 @@ fun main() {
     val done = CountDownLatch(1)
     (1..10).forEach { counter.add(it) }
     counter.print(done)
-    done.await(5, TimeUnit.SECONDS)
+    done.await()
     counter.cancel()
-    var ran = false
-    counter.send { ran = true }
-    Thread.sleep(300)
-    println("a send after cancel ran: $ran")
 }
