@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 @ObsoleteCoroutinesApi
 @ExperimentalCoroutinesApi
- abstract class Actor {
+abstract class Actor {
     /**
      * Its Job is the parent of the collector and the actor, so cancel() stops both together.
      */

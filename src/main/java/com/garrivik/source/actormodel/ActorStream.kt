@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
 @ExperimentalCoroutinesApi
- class ActorStream {
+class ActorStream {
     /**
      * SupervisorJob keeps one failed send coroutine from cancelling the others or the scope.
      */
