@@ -8,7 +8,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.actor
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 @ObsoleteCoroutinesApi
@@ -47,7 +46,7 @@ abstract class Actor {
      * The lambda runs later on Dispatchers.Default, not on the caller's thread, and send returns
      * before it runs.
      */
-    fun send(sender: (() -> Unit)) {
+    fun send(sender: () -> Unit) {
         sendMessage(ActorMessage(sender))
     }
 

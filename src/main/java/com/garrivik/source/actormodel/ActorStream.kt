@@ -1,6 +1,5 @@
 package com.garrivik.source.actormodel
 
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -16,7 +15,7 @@ class ActorStream {
     /**
      * SupervisorJob keeps one failed send coroutine from cancelling the others or the scope.
      */
-    private val streamScope = CoroutineScope(EmptyCoroutineContext + SupervisorJob())
+    private val streamScope = CoroutineScope(SupervisorJob())
     private val channel = BroadcastChannel<Message>(100)
 
     fun send(event: Message) {
