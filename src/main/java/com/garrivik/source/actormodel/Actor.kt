@@ -57,7 +57,7 @@ abstract class Actor {
     private fun act(message: Message) {
         when (message) {
             is ActorMessage -> {
-                message.send()
+                message.action()
             }
         }
     }
@@ -69,5 +69,5 @@ abstract class Actor {
         scope.cancel()
     }
 
-    private data class ActorMessage(val send: () -> Unit) : Message
+    private data class ActorMessage(val action: () -> Unit) : Message
 }
